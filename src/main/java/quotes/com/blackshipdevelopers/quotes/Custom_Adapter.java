@@ -97,7 +97,7 @@ public class Custom_Adapter extends RecyclerView.Adapter<Custom_Adapter.Custom_V
                     String toSend = "\" " + quoteTextView.getText().toString() + " \"\n\n" +
                             authorTextView.getText().toString();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType("text/plane");
+                    shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, toSend);
                     context.startActivity(Intent.createChooser(shareIntent, "share with..."));
                 }

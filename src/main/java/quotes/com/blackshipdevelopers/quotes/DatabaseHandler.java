@@ -41,8 +41,8 @@ class DatabaseHandler extends SQLiteOpenHelper {
      */
     static final ArrayList<Integer> favQuoteList = new ArrayList<>();
     /**
-     * One model per quote row, in query order. logAllData and fillDatabase append to this list
-     * without clearing it.
+     * One model per quote row, in query order. logAllData clears it, and the favourites list, before
+     * it loads them again.
      */
     static final ArrayList<QuotesModel> quotesModelArrayList = new ArrayList<>();
     private final Toast toast;
@@ -128,6 +128,8 @@ class DatabaseHandler extends SQLiteOpenHelper {
      */
     boolean logAllData() {
         boolean value = true;
+        quotesModelArrayList.clear();
+        favQuoteList.clear();
         Callable callable = new Callable() {
             @Override
             public Object call() throws Exception {

@@ -110,14 +110,14 @@ public class Setting extends AppCompatActivity
     private void getDataFromSharedPreference() {
 
         // The swatches drop alpha the same way MainActivity does.
-        int c1 = prefs.getInt("BGCOLOR", Color.parseColor("#f87564"));
-        int c2 = prefs.getInt("TXTCOLOR", Color.parseColor("#ffffff"));
+        int c1 = prefs.getInt("BGCOLOR", Color.parseColor("#ffffff"));
+        int c2 = prefs.getInt("TXTCOLOR", Color.parseColor("#e55454"));
 
         btn_bg_color.setBackgroundColor(Color.rgb(Color.red(c1), Color.green(c1), Color.blue(c1)));
         btn_quote_color.setBackgroundColor(Color.rgb(Color.red(c2), Color.green(c2), Color.blue(c2)));
 
-        seekBar_author.setProgress(prefs.getInt("AUTHORTEXTSIZE", 30));
-        seekBar_quote.setProgress(prefs.getInt("QUOTETEXTSIZE", 20));
+        seekBar_author.setProgress(prefs.getInt("AUTHORTEXTSIZE", 20));
+        seekBar_quote.setProgress(prefs.getInt("QUOTETEXTSIZE", 30));
 
         // These indices are the spinner positions stored by onItemSelected, so they line up with
         // AppConstants.spinnerArraylist.
