@@ -299,15 +299,17 @@ public class AppTest {
     }
 
     private static void assertShows(Activity main, int index) {
-        QuotesModel quote = DatabaseHandler.quotesModelArrayList.get(index);
-        assertEquals(quote.getQuotesText(), ((TextView) main.findViewById(R.id.quote)).getText().toString());
-        assertEquals(quote.getQuotesAuthor(), ((TextView) main.findViewById(R.id.author)).getText().toString());
+        assertQuote(main.getWindow().getDecorView(), R.id.quote, R.id.author, index);
     }
 
     private static void assertCard(View card, int index) {
+        assertQuote(card, R.id.card_quote_text, R.id.card_author_text, index);
+    }
+
+    private static void assertQuote(View root, int quoteView, int authorView, int index) {
         QuotesModel quote = DatabaseHandler.quotesModelArrayList.get(index);
-        assertEquals(quote.getQuotesText(), ((TextView) card.findViewById(R.id.card_quote_text)).getText().toString());
-        assertEquals(quote.getQuotesAuthor(), ((TextView) card.findViewById(R.id.card_author_text)).getText().toString());
+        assertEquals(quote.getQuotesText(), ((TextView) root.findViewById(quoteView)).getText().toString());
+        assertEquals(quote.getQuotesAuthor(), ((TextView) root.findViewById(authorView)).getText().toString());
     }
 
     private static void assertAlarm(ShadowAlarmManager alarms, long interval, int hour, int minute) {
