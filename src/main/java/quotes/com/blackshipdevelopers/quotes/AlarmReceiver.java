@@ -34,7 +34,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (author.length() <= 2) {
                     author = "Anonymous";
                 }
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception ignore) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -106,9 +107,8 @@ class DatabaseHandler extends SQLiteOpenHelper {
         int x = database.delete(TABLENAME_SAVED, COLUMN_FAV_QUOTE_ID + "=" + id, null);
         Log.d("xt1", "deleted ?" + x);
         if (x > 0) {
-            // remove(int) removes by position, so indexOf turns the quote id into a position. Only
-            // one occurrence is removed from the list.
-            favQuoteList.remove(favQuoteList.indexOf(id));
+            // Every occurrence is removed from the list, as every row was deleted.
+            favQuoteList.removeAll(Collections.singleton(id));
             toast.setText("Removed Successfully");
             toast.show();
         }
@@ -139,6 +139,7 @@ class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.query(true, TableName, null, null, null, null, null, null, null);
         if (cursor.getCount() <= 0) {
+            cursor.close();
             try {
                 return (Boolean) callable.call();
             } catch (Exception e) {

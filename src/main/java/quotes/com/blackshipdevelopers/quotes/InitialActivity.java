@@ -12,6 +12,8 @@ public class InitialActivity extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private DatabaseHandler handler;
+    private final Handler delay = new Handler();
+    private AsyncTask<Void, Void, Boolean> loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +22,24 @@ public class InitialActivity extends AppCompatActivity {
         handler = new DatabaseHandler(getBaseContext());
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Loading starts 1.7 seconds after the splash screen appears.
-        new Handler().postDelayed(new Runnable() {
+        delay.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new BackgroundLoader().execute();
+                loader = new BackgroundLoader().execute();
             }
         }, 1700);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash, by Back or a rotation, stops the pending load and its start of the
+        // main screen.
+        delay.removeCallbacksAndMessages(null);
+        if (loader != null) {
+            loader.cancel(false);
+        }
     }
 
     /**

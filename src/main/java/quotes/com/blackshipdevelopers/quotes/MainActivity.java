@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity
     private SharedPreferences prefs;
     private InterstitialAd interstitialAd;
     private InterstitialAd mInterstitialAd2;
+    private Handler adHandler;
 
 
 
@@ -100,6 +101,7 @@ public class MainActivity extends AppCompatActivity
             // This local Handler hides the DatabaseHandler field of the same name for the rest of
             // onCreate.
             Handler handler = new Handler();
+            adHandler = handler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -182,8 +184,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * isscheduled defaults to true, so on first launch a repeating alarm is set at 16:06 before
-     * Setting was ever opened. If that time has passed today, the first trigger time lies earlier
-     * today.
+     * Setting was ever opened. If that time has passed today, the first trigger is tomorrow.
      */
     private void setUpNotificationSchedule() {
 
@@ -200,6 +201,9 @@ public class MainActivity extends AppCompatActivity
             calendar.set(Calendar.HOUR_OF_DAY, prefs.getInt("SETHOUR", 16));
             calendar.set(Calendar.MINUTE, prefs.getInt("SETMINUTES", 6));
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
+            }
 
             // every 12 hr
             am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
@@ -428,6 +432,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The 30-second ad is for this screen only.
+        adHandler.removeCallbacksAndMessages(null);
         System.gc();
     }
 }

@@ -264,11 +264,14 @@ public class Setting extends AppCompatActivity
                 public void onTimeSet(TimePicker timePicker, int hour, int minutes) {
 
 
-                    // A time earlier than now gives a first trigger time earlier today.
+                    // A time earlier than now first triggers tomorrow.
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, minutes);
                     calendar.set(Calendar.SECOND, 0);
+                    if (calendar.before(Calendar.getInstance())) {
+                        calendar.add(Calendar.DAY_OF_YEAR, 1);
+                    }
 
                     editor.putInt("SETHOUR", hour);
                     editor.putInt("SETMINUTES", minutes);

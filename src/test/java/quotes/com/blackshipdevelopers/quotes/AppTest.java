@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -48,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,11 @@ public class AppTest {
 
     @Test
     public void launchFillsTheQuotesTableFromTheAssetAndOpensMain() throws Exception {
+        // Leaving the splash before its delay ends opens nothing later.
+        ActivityController<InitialActivity> left = Robolectric.buildActivity(InitialActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertNull(Start.followSplash(left.get()));
         launch();
         JSONArray quotes = new JSONArray(new String(context.getAssets().open("quotes.json").readAllBytes(), StandardCharsets.UTF_8));
         try (Cursor rows = query("select AUTHOR, STATEMENT from QUOTES order by id")) {
@@ -128,6 +135,15 @@ public class AppTest {
         assertEquals(List.of(2), favouriteIds());
         assertEquals(1, cards.getChildCount());
         assertCard(cards.getChildAt(0), 2);
+
+        // One delete removes a quote that was saved twice.
+        new DatabaseHandler(context).insertFavQuotes(2);
+        cards.getAdapter().notifyDataSetChanged();
+        idle();
+        cards.getChildAt(0).findViewById(R.id.card_delete_button).performClick();
+        idle();
+        assertEquals(List.of(), favouriteIds());
+        assertEquals(0, cards.getChildCount());
     }
 
     @Test
@@ -189,6 +205,12 @@ public class AppTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(prefs.getBoolean("isscheduled", true));
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
+
+        // A launch after the set time of day first fires at that time tomorrow.
+        prefs.edit().putBoolean("isscheduled", true).putInt("SETHOUR", 0).putInt("SETMINUTES", 0).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > Calendar.getInstance().getTimeInMillis());
+        assertAlarm(alarms, AlarmManager.INTERVAL_HALF_DAY, 0, 0);
     }
 
     @Test
@@ -232,11 +254,17 @@ public class AppTest {
 
     @Test
     public void backShowsThePreloadedAdAndItsCloseFinishesMain() throws Exception {
-        MainActivity main = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
         main.onBackPressed();
         assertFalse(main.isFinishing());
         idle();
         assertTrue(main.isFinishing());
+
+        // The 30-second ad loads only while the screen exists: just the back-press ad loaded.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, ShadowLog.getLogsForTag("interstitial").size());
     }
 
     // The rules the jobs rest on.
