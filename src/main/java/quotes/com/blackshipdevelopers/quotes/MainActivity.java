@@ -98,11 +98,8 @@ public class MainActivity extends AppCompatActivity
         interstitialAd = new InterstitialAd(this);
 
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-            // This local Handler hides the DatabaseHandler field of the same name for the rest of
-            // onCreate.
-            Handler handler = new Handler();
-            adHandler = handler;
-            handler.postDelayed(new Runnable() {
+            adHandler = new Handler();
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     interstitialAds();
