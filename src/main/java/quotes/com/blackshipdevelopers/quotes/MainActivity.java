@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity
     private ImageView coloredBackground;
     private SharedPreferences prefs;
     private InterstitialAd interstitialAd;
-    private InterstitialAd mInterstitialAd2;
+    private InterstitialAd timedInterstitialAd;
     private Handler adHandler;
 
 
@@ -91,9 +91,9 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        // The two ads have different jobs. mInterstitialAd2 is requested after 30 s and shown as
+        // The two ads have different jobs. timedInterstitialAd is requested after 30 s and shown as
         // soon as it loads. interstitialAd is preloaded for the back press.
-        mInterstitialAd2 = new InterstitialAd(this);
+        timedInterstitialAd = new InterstitialAd(this);
 
         interstitialAd = new InterstitialAd(this);
 
@@ -102,28 +102,28 @@ public class MainActivity extends AppCompatActivity
             adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAds();
+                    loadTimedAd();
                 }
             }, 30000);
-            interstitialAds2();
+            loadBackPressAd();
 
 
     }
 
     /**
-     * Loads mInterstitialAd2 and shows it the moment onAdLoaded fires, whatever screen state the
+     * Loads timedInterstitialAd and shows it the moment onAdLoaded fires, whatever screen state the
      * user is in.
      */
-    private void interstitialAds() {
+    private void loadTimedAd() {
 
-            mInterstitialAd2.setAdUnitId(getString(R.string.adid));
+            timedInterstitialAd.setAdUnitId(getString(R.string.adid));
             AdRequest adRequest = new AdRequest.Builder().build();
-            mInterstitialAd2.loadAd(adRequest);
-            mInterstitialAd2.setAdListener(new AdListener() {
+            timedInterstitialAd.loadAd(adRequest);
+            timedInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    mInterstitialAd2.show();
+                    timedInterstitialAd.show();
                     Log.d("interstitial","add loaded successfully");
                 }
             });
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
      * Preloads the back-press ad. Closing it calls finish(), so when the ad is ready, back leaves
      * the screen only after the ad is dismissed.
      */
-    private void interstitialAds2() {
+    private void loadBackPressAd() {
         interstitialAd.setAdUnitId(getString(R.string.adid));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
