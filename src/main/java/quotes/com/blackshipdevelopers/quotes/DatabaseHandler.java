@@ -93,8 +93,8 @@ class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_FAV_QUOTE_ID, quote_id);
-        long l = database.insert(TABLENAME_SAVED, null, contentValues);
-        if (l > 0) {
+        long rowId = database.insert(TABLENAME_SAVED, null, contentValues);
+        if (rowId > 0) {
             favQuoteList.add(quote_id);
             toast.setText("Add To Favorite");
             toast.show();
@@ -104,9 +104,9 @@ class DatabaseHandler extends SQLiteOpenHelper {
     void removeFromFavourite(int id) {
         SQLiteDatabase database = this.getWritableDatabase();
         // This deletes every row for that quote id.
-        int x = database.delete(TABLENAME_SAVED, COLUMN_FAV_QUOTE_ID + "=" + id, null);
-        Log.d("xt1", "deleted ?" + x);
-        if (x > 0) {
+        int deletedRows = database.delete(TABLENAME_SAVED, COLUMN_FAV_QUOTE_ID + "=" + id, null);
+        Log.d("xt1", "deleted ?" + deletedRows);
+        if (deletedRows > 0) {
             // Every occurrence is removed from the list, as every row was deleted.
             favQuoteList.removeAll(Collections.singleton(id));
             toast.setText("Removed Successfully");

@@ -188,11 +188,11 @@ public class MainActivity extends AppCompatActivity
         if (prefs.getBoolean("isscheduled",true)) {
 
             AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(this, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(this, AlarmReceiver.class);
             // Request code 0 and an AlarmReceiver intent, the same as in Setting.onCheckedChanged.
             // Both build equal PendingIntents, so the 12-hour alarm set here replaces Setting's
             // alarm, and Setting's cancel removes this one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, prefs.getInt("SETHOUR", 16));
@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity
 
         // Preference values are indices into AppConstants.spinnerArraylist, as stored by Setting's
         // spinners. Index 9 is the default, and the font file is assets/fonts/<name>.ttf.
-        Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/" + AppConstants.spinnerArraylist.get(prefs.getInt("AUTHORFONTNUMBER", 9)) + ".ttf");
-        Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/" + AppConstants.spinnerArraylist.get(prefs.getInt("QUOTEFONTNUMBER", 9)) + ".ttf");
+        Typeface authorFont = Typeface.createFromAsset(getAssets(), "fonts/" + AppConstants.spinnerArraylist.get(prefs.getInt("AUTHORFONTNUMBER", 9)) + ".ttf");
+        Typeface quoteFont = Typeface.createFromAsset(getAssets(), "fonts/" + AppConstants.spinnerArraylist.get(prefs.getInt("QUOTEFONTNUMBER", 9)) + ".ttf");
 
-        quoteText.setTypeface(font2);
-        authorText.setTypeface(font1);
+        quoteText.setTypeface(quoteFont);
+        authorText.setTypeface(authorFont);
 
         position = prefs.getInt("LASTPOSITION",1);
 

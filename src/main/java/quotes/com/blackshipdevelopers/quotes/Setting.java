@@ -110,11 +110,11 @@ public class Setting extends AppCompatActivity
     private void getDataFromSharedPreference() {
 
         // The swatches drop alpha the same way MainActivity does.
-        int c1 = prefs.getInt("BGCOLOR", Color.parseColor("#ffffff"));
-        int c2 = prefs.getInt("TXTCOLOR", Color.parseColor("#e55454"));
+        int bgColor = prefs.getInt("BGCOLOR", Color.parseColor("#ffffff"));
+        int txtColor = prefs.getInt("TXTCOLOR", Color.parseColor("#e55454"));
 
-        btn_bg_color.setBackgroundColor(Color.rgb(Color.red(c1), Color.green(c1), Color.blue(c1)));
-        btn_quote_color.setBackgroundColor(Color.rgb(Color.red(c2), Color.green(c2), Color.blue(c2)));
+        btn_bg_color.setBackgroundColor(Color.rgb(Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor)));
+        btn_quote_color.setBackgroundColor(Color.rgb(Color.red(txtColor), Color.green(txtColor), Color.blue(txtColor)));
 
         seekBar_author.setProgress(prefs.getInt("AUTHORTEXTSIZE", 20));
         seekBar_quote.setProgress(prefs.getInt("QUOTETEXTSIZE", 30));
@@ -156,16 +156,16 @@ public class Setting extends AppCompatActivity
      */
     private void createColorDialog(final int whichOne) {
 
-        final ColorPicker cp1 = new ColorPicker(this, 180, 157, 70);
-        cp1.show();
+        final ColorPicker colorPicker = new ColorPicker(this, 180, 157, 70);
+        colorPicker.show();
 
-        cp1.setCallback(new ColorPickerCallback() {
+        colorPicker.setCallback(new ColorPickerCallback() {
 
             @Override
             public void onColorChosen(@ColorInt int color) {
 
 
-                cp1.dismiss();
+                colorPicker.dismiss();
                 if (whichOne == 1) {
 
                     btn_quote_color.setBackgroundColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
@@ -252,8 +252,8 @@ public class Setting extends AppCompatActivity
         // Request code 0 with an AlarmReceiver intent, the same as in
         // MainActivity.setUpNotificationSchedule, so both refer to one alarm.
         final AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        final Intent intent1 = new Intent(this, AlarmReceiver.class);
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        final Intent alarmIntent = new Intent(this, AlarmReceiver.class);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if (isChecked) {
