@@ -85,10 +85,10 @@ public class Custom_Adapter extends RecyclerView.Adapter<Custom_Adapter.Custom_V
             super(itemView);
             this.context = context;
             //defining views
-            quoteTextView = (TextView) itemView.findViewById(R.id.card_quote_text);
-            authorTextView = (TextView) itemView.findViewById(R.id.card_author_text);
-            shareButton = (ImageButton) itemView.findViewById(R.id.card_share_button);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.card_delete_button);
+            quoteTextView = itemView.findViewById(R.id.card_quote_text);
+            authorTextView = itemView.findViewById(R.id.card_author_text);
+            shareButton = itemView.findViewById(R.id.card_share_button);
+            deleteButton = itemView.findViewById(R.id.card_delete_button);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

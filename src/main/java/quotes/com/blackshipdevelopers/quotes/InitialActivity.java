@@ -20,7 +20,7 @@ public class InitialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initial);
         handler = new DatabaseHandler(getBaseContext());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // Loading starts 1.7 seconds after the splash screen appears.
         delay.postDelayed(new Runnable() {
             @Override

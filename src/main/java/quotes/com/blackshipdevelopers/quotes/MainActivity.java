@@ -64,12 +64,12 @@ public class MainActivity extends AppCompatActivity
 
         Log.d("xlog", "arraylist data size " + DatabaseHandler.quotesModelArrayList.size());
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -161,13 +161,13 @@ public class MainActivity extends AppCompatActivity
     private void setUpObjects() {
 
 
-        coloredBackground = (ImageView) findViewById(R.id.coloredBackground);
+        coloredBackground = findViewById(R.id.coloredBackground);
 
-        final ImageButton previous = (ImageButton)findViewById(R.id.previous);
-        fav = (ImageButton)findViewById(R.id.favourite);
-        ImageButton next = (ImageButton)findViewById(R.id.forward);
-        quoteText = (TextView)findViewById(R.id.quote);
-        authorText = (TextView)findViewById(R.id.author);
+        final ImageButton previous = findViewById(R.id.previous);
+        fav = findViewById(R.id.favourite);
+        ImageButton next = findViewById(R.id.forward);
+        quoteText = findViewById(R.id.quote);
+        authorText = findViewById(R.id.author);
 
         previous.setOnClickListener(this);
         next.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
 
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

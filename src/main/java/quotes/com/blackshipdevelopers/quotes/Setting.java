@@ -67,25 +67,25 @@ public class Setting extends AppCompatActivity
 
     private void setupAllObjects() {
 
-        CheckBox timeCheckbox = (CheckBox) findViewById(R.id.timeCheckBox);
+        CheckBox timeCheckbox = findViewById(R.id.timeCheckBox);
         timeCheckbox.setOnCheckedChangeListener(this);
 
-        spinner_author = (Spinner) findViewById(R.id.font_author_spinner);
+        spinner_author = findViewById(R.id.font_author_spinner);
         spinner_author.setOnItemSelectedListener(this);
 
-        spinner_quote = (Spinner) findViewById(R.id.font_quote_spinner);
+        spinner_quote = findViewById(R.id.font_quote_spinner);
         spinner_quote.setOnItemSelectedListener(this);
 
-        textView_author_size = (TextView) findViewById(R.id.text_author_txtDummy);
-        textView_quote_size = (TextView) findViewById(R.id.text_quote_txtDummy);
+        textView_author_size = findViewById(R.id.text_author_txtDummy);
+        textView_quote_size = findViewById(R.id.text_quote_txtDummy);
 
-        btn_bg_color = (ImageButton) findViewById(R.id.btn_setting_bgcolor);
-        btn_quote_color = (ImageButton) findViewById(R.id.btn_setting_txtcolor);
+        btn_bg_color = findViewById(R.id.btn_setting_bgcolor);
+        btn_quote_color = findViewById(R.id.btn_setting_txtcolor);
         btn_quote_color.setOnClickListener(this);
         btn_bg_color.setOnClickListener(this);
 
-        seekBar_quote = (SeekBar) findViewById(R.id.seekbar_quote_textSize);
-        seekBar_author = (SeekBar) findViewById(R.id.seekbar_author_textSize);
+        seekBar_quote = findViewById(R.id.seekbar_quote_textSize);
+        seekBar_author = findViewById(R.id.seekbar_author_textSize);
 
         // Sizes range from 0 to 50. The 20 is only a placeholder until getDataFromSharedPreference
         // sets the saved value, and SeekBar clamps a larger saved value to 50.
