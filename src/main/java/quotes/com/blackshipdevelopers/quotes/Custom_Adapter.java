@@ -35,8 +35,7 @@ public class Custom_Adapter extends RecyclerView.Adapter<Custom_Adapter.Custom_V
     }
 
     @Override
-    public void onBindViewHolder(final Custom_View_Holder holder, int pos) {
-        final int position = pos;
+    public void onBindViewHolder(final Custom_View_Holder holder, int position) {
         holder.authorTextView.setText(DatabaseHandler.quotesModelArrayList.get(fav_quotes.get(position)).getQuotesAuthor());
         holder.quoteTextView.setText(DatabaseHandler.quotesModelArrayList.get(fav_quotes.get(position)).getQuotesText());
 

@@ -127,12 +127,11 @@ class DatabaseHandler extends SQLiteOpenHelper {
      * normal load below runs.
      */
     boolean logAllData() {
-        boolean value = true;
         quotesModelArrayList.clear();
         favQuoteList.clear();
-        Callable callable = new Callable() {
+        Callable<Boolean> callable = new Callable<Boolean>() {
             @Override
-            public Object call() throws Exception {
+            public Boolean call() throws Exception {
                 return fillDatabase();
             }
         };
@@ -141,7 +140,7 @@ class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.getCount() <= 0) {
             cursor.close();
             try {
-                return (Boolean) callable.call();
+                return callable.call();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,14 +155,13 @@ class DatabaseHandler extends SQLiteOpenHelper {
         Log.d("data", "" + quotesModelArrayList.size());
         mCursor.close();
         getAllFavouriteQuotes();
-        return value;
+        return true;
     }
 
     private String getJson(Context context) {
         String json = null;
         try {
-            InputStream is;
-            is = context.getAssets().open("quotes.json");
+            InputStream is = context.getAssets().open("quotes.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

@@ -191,16 +191,15 @@ public class Setting extends AppCompatActivity
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-        Spinner spinner = (Spinner) adapterView;
         // The adapter and the lookup use the same list, so the stored name and index always match.
         // The first selection after layout stores the current values again.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + AppConstants.spinnerArraylist.get(position) + ".ttf");
-        if (spinner.getId() == R.id.font_author_spinner) {
+        if (adapterView.getId() == R.id.font_author_spinner) {
             textView_author_size.setTypeface(typeface);
             editor.putString("AUTHORFONTSELECTION", AppConstants.spinnerArraylist.get(position));
             editor.putInt("AUTHORFONTNUMBER", position);
             editor.apply();
-        } else if (spinner.getId() == R.id.font_quote_spinner) {
+        } else if (adapterView.getId() == R.id.font_quote_spinner) {
             textView_quote_size.setTypeface(typeface);
             editor.putString("QUOTEFONTSELECTION", AppConstants.spinnerArraylist.get(position));
             editor.putInt("QUOTEFONTNUMBER", position);
